@@ -207,9 +207,7 @@ public class JarvanActivity extends Activity implements SimpleGestureFilter.Simp
 			ressound = R.raw.jpurge;
 			break;
 		case R.id.button8j:
-			// The other board saves a clip under the same name, so saving both to one folder keeps
-			// only the later file.
-			name = "Selection.mp3";
+			name = "JarvanSelection.mp3";
 			ressound = R.raw.jselection;
 			break;
 		case R.id.button9j:

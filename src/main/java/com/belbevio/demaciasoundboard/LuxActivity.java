@@ -174,7 +174,7 @@ public class LuxActivity extends Activity implements SimpleGestureFilter.SimpleG
 	  	case R.id.button8l:			name = "Positive.mp3";
 	  								ressound = R.raw.lpositive; 
 	  								break;
-	  	case R.id.button9l: 		name = "Selection.mp3";
+	  	case R.id.button9l: 		name = "LuxSelection.mp3";
 	  								ressound = R.raw.lselection; 
 	  								break;
 	  	case R.id.button10l: 		name = "Superior.mp3";
@@ -271,7 +271,7 @@ public class LuxActivity extends Activity implements SimpleGestureFilter.SimpleG
 		values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
 		values.put(MediaStore.MediaColumns.TITLE, name);
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-		values.put(MediaStore.Audio.Media.ARTIST, "jarvan");
+		values.put(MediaStore.Audio.Media.ARTIST, "lux");
 		// All three flags are set whatever type was chosen, so the file is listed as ringtone,
 		// notification and alarm alike.
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
