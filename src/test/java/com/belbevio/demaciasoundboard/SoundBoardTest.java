@@ -97,7 +97,7 @@ public class SoundBoardTest {
 	}
 
 	@Test
-	public void launcherOpensShowingItsTenLabelledButtons() throws Exception {
+	public void launcherOpensShowingItsTenLabelledButtons() {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(DemaciaSoundBoardActivity.class.getName(), launch.getComponent().getClassName());
 		Activity board = Robolectric.buildActivity(DemaciaSoundBoardActivity.class, launch).setup().get();
@@ -201,7 +201,7 @@ public class SoundBoardTest {
 	}
 
 	private Activity open(int board) {
-		Activity activity = (Activity) Robolectric.buildActivity(BOARDS[board].asSubclass(Activity.class)).setup().get();
+		Activity activity = Robolectric.buildActivity(BOARDS[board].asSubclass(Activity.class)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
