@@ -64,6 +64,22 @@ public class DemaciaSoundBoardActivity extends Activity implements SimpleGesture
 	    setUpViews();
 	    registerButtons();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The players live as long as the activity: release them when it goes, on finish as well.
+		super.onDestroy();
+		a1Player.release();
+		a2Player.release();
+		a3Player.release();
+		a4Player.release();
+		a5Player.release();
+		b1Player.release();
+		b2Player.release();
+		b3Player.release();
+		b4Player.release();
+		b5Player.release();
+	}
 	
 	/**
 	 * Public with one View parameter, the shape a layout onClick handler needs.
@@ -264,6 +280,7 @@ public class DemaciaSoundBoardActivity extends Activity implements SimpleGesture
 		String outFile = name;
 		byte[] buffer = null;
 		int length = 0;
+		FileOutputStream fos = null;
 
 		try {
 			length = inputStream.available();
@@ -285,7 +302,7 @@ public class DemaciaSoundBoardActivity extends Activity implements SimpleGesture
 				new File(sdcardDir).mkdirs();
 	    
 			// The target is overwritten if a file with this name is already there.
-			FileOutputStream fos = new FileOutputStream(sdcardDir+outFile);
+			fos = new FileOutputStream(sdcardDir+outFile);
 			fos.write(buffer);
 			fos.close();
 			
@@ -311,6 +328,11 @@ public class DemaciaSoundBoardActivity extends Activity implements SimpleGesture
 		} 
 		catch (FileNotFoundException e) {return false;} 
 		catch (IOException e) {return false;}
+		finally {
+			// Closes what an exception left open. A second close does nothing.
+			try {inputStream.close();} catch (IOException e) {}
+			try {if (fos != null) fos.close();} catch (IOException e) {}
+		}
 		return true;
 	}
 

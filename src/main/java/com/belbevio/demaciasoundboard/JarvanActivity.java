@@ -64,6 +64,22 @@ public class JarvanActivity extends Activity implements SimpleGestureFilter.Simp
 	    setUpViews();
 	    registerButtons();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The players live as long as the activity: release them when it goes, on finish as well.
+		super.onDestroy();
+		j1Player.release();
+		j2Player.release();
+		j3Player.release();
+		j4Player.release();
+		j5Player.release();
+		j6Player.release();
+		j7Player.release();
+		j8Player.release();
+		j9Player.release();
+		j10Player.release();
+	}
 	
 	/**
 	 * Public with one View parameter, the form a layout onClick handler takes.
@@ -260,6 +276,7 @@ public class JarvanActivity extends Activity implements SimpleGestureFilter.Simp
 		String outFile = name;
 		byte[] buffer = null;
 		int length = 0;
+		FileOutputStream fos = null;
 
 		try {
 			length = inputStream.available();
@@ -280,7 +297,7 @@ public class JarvanActivity extends Activity implements SimpleGestureFilter.Simp
 				new File(sdcardDir).mkdirs();
 	    
 			// An existing file of the same name is replaced.
-			FileOutputStream fos = new FileOutputStream(sdcardDir+outFile);
+			fos = new FileOutputStream(sdcardDir+outFile);
 			fos.write(buffer);
 			fos.close();
 			
@@ -304,6 +321,11 @@ public class JarvanActivity extends Activity implements SimpleGestureFilter.Simp
 		} 
 		catch (FileNotFoundException e) {return false;} 
 		catch (IOException e) {return false;}
+		finally {
+			// Closes what an exception left open. A second close does nothing.
+			try {inputStream.close();} catch (IOException e) {}
+			try {if (fos != null) fos.close();} catch (IOException e) {}
+		}
 		return true;
 	}
 

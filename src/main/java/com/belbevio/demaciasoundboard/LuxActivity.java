@@ -47,6 +47,22 @@ public class LuxActivity extends Activity implements SimpleGestureFilter.SimpleG
         
     }
     
+    @Override
+    protected void onDestroy() {
+    	// The players live as long as the activity: release them when it goes, on finish as well.
+    	super.onDestroy();
+    	p1l.release();
+    	p2l.release();
+    	p3l.release();
+    	p4l.release();
+    	p5l.release();
+    	p6l.release();
+    	p7l.release();
+    	p8l.release();
+    	p9l.release();
+    	p10l.release();
+    }
+    
     public void l1Handler(View v) throws IllegalArgumentException, IOException {
     	p1l.start();
     	}
@@ -232,6 +248,9 @@ public class LuxActivity extends Activity implements SimpleGestureFilter.SimpleG
 			fIn.read(buffer);
 			fIn.close();
 		} catch (IOException e1) { return false; 
+		} finally {
+			// Closes the resource if reading threw. A second close does nothing.
+			try { fIn.close(); } catch (IOException e1) {}
 		}
 		String path = "";
 		String filename = name;
@@ -251,7 +270,7 @@ public class LuxActivity extends Activity implements SimpleGestureFilter.SimpleG
 			new File(path).mkdirs();
 		}
 	
-		FileOutputStream save;
+		FileOutputStream save = null;
 		try {
 			save = new FileOutputStream(path+filename);
 			save.write(buffer);
@@ -260,6 +279,9 @@ public class LuxActivity extends Activity implements SimpleGestureFilter.SimpleG
 			return false;
 		} catch (IOException e) {
 			return false;
+		} finally {
+			// Closes the file if writing threw. A second close does nothing.
+			try { if (save != null) save.close(); } catch (IOException e) {}
 		}
 		
 		// Sent only after the stream is closed, so the scanner sees the complete file.

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -77,6 +78,7 @@ public class SoundBoardTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<MediaPlayer> players = new ArrayList<>();
 	private final List<File> before = new ArrayList<>();
+	private ActivityController<? extends Activity> controller;
 
 	@Before
 	public void setUp() {
@@ -139,11 +141,18 @@ public class SoundBoardTest {
 		for (int b = 0; b < 3; b++) {
 			Class<?>[] targets = {BOARDS[(b + 1) % 3], BOARDS[(b + 2) % 3], firstTargets[b]};
 			for (int m = 0; m < 3; m++) {
+				players.clear();
 				Activity board = open(b);
 				touch(board, board.getWindow().getDecorView(), moves[m][0], moves[m][1]);
 				assertEquals(targets[m].getName(),
 						shadowOf(board).getNextStartedActivity().getComponent().getClassName());
 				assertTrue(board.isFinishing());
+				// The finished board, once destroyed, holds none of its ten players.
+				controller.pause().stop().destroy();
+				assertEquals(10, players.size());
+				for (MediaPlayer player : players) {
+					assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+				}
 			}
 		}
 	}
@@ -201,9 +210,9 @@ public class SoundBoardTest {
 	}
 
 	private Activity open(int board) {
-		Activity activity = Robolectric.buildActivity(BOARDS[board].asSubclass(Activity.class)).setup().get();
+		controller = Robolectric.buildActivity(BOARDS[board].asSubclass(Activity.class)).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return controller.get();
 	}
 
 	/** A finger put down on the view's centre, moved by dx and dy, and lifted 20 ms later. */
