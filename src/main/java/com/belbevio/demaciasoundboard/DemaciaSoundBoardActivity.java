@@ -346,13 +346,13 @@ public class DemaciaSoundBoardActivity extends Activity implements SimpleGesture
 
 	@Override
 	public void onSwipe(int direction) {
-			// The constructor sets the default target. Direction 3 keeps it and 4 switches it, and
-			// any other value still goes to JarvanActivity. finish() stops boards from piling up
+			// The constructor sets the default target. A swipe left keeps it and right switches it,
+			// and any other direction still goes to JarvanActivity. finish() stops boards from piling up
 			// on the back stack.
 			Intent i = new Intent(this, JarvanActivity.class);  
 	      switch (direction) {
-	      case 3 : i.setClass(this, JarvanActivity.class); break;
-	      case 4 : i.setClass(this, LuxActivity.class); break;
+	      case SimpleGestureFilter.SWIPE_LEFT : i.setClass(this, JarvanActivity.class); break;
+	      case SimpleGestureFilter.SWIPE_RIGHT : i.setClass(this, LuxActivity.class); break;
 	      }
 	      startActivity(i);
 	      finish();

@@ -339,12 +339,12 @@ public class JarvanActivity extends Activity implements SimpleGestureFilter.Simp
 
 	@Override
 	public void onSwipe(int direction) {
-			// The default target is DemaciaSoundBoardActivity, used for direction 4 and any other
-			// value except 3. finish() keeps the back stack to one board.
+			// The default target is DemaciaSoundBoardActivity, used for a swipe right and any other
+			// direction but left. finish() keeps the back stack to one board.
 			Intent i = new Intent(this, DemaciaSoundBoardActivity.class);  
 	      switch (direction) {
-	      case 3 : i.setClass(this, LuxActivity.class); break;
-	      case 4 : i.setClass(this, DemaciaSoundBoardActivity.class); break;
+	      case SimpleGestureFilter.SWIPE_LEFT : i.setClass(this, LuxActivity.class); break;
+	      case SimpleGestureFilter.SWIPE_RIGHT : i.setClass(this, DemaciaSoundBoardActivity.class); break;
 	      }
 	      startActivity(i);
 	      finish();

@@ -307,18 +307,18 @@ public class LuxActivity extends Activity implements SimpleGestureFilter.SimpleG
 	}
 	
 	/**
-	 * Direction 3 opens DemaciaSoundBoardActivity and 4 opens JarvanActivity. Any other direction
-	 * still opens JarvanActivity, the intent's default.
+	 * A swipe left opens DemaciaSoundBoardActivity and right opens JarvanActivity. Any other
+	 * direction still opens JarvanActivity, the intent's default.
 	 */
 	@Override
     public void onSwipe(int direction) {
     	Intent intent = new Intent(this, JarvanActivity.class);
             switch (direction) {
-         	case 3 :  
+         	case SimpleGestureFilter.SWIPE_LEFT :  
         		intent.setClass(this, DemaciaSoundBoardActivity.class);
         		break;
 
-        	case 4 :  
+        	case SimpleGestureFilter.SWIPE_RIGHT :  
         		intent.setClass(this, JarvanActivity.class);
         		break;
         	}
