@@ -277,7 +277,6 @@ public class DemaciaSoundBoardActivity extends Activity implements SimpleGesture
 	 */
 	public boolean saveas(int ressound, String name, int type) {
 		InputStream inputStream = getBaseContext().getResources().openRawResource(ressound);
-		String outFile = name;
 		byte[] buffer = null;
 		int length = 0;
 		FileOutputStream fos = null;
@@ -302,16 +301,16 @@ public class DemaciaSoundBoardActivity extends Activity implements SimpleGesture
 				new File(sdcardDir).mkdirs();
 	    
 			// The target is overwritten if a file with this name is already there.
-			fos = new FileOutputStream(sdcardDir+outFile);
+			fos = new FileOutputStream(sdcardDir+name);
 			fos.write(buffer);
 			fos.close();
 			
 			this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-	    	Uri.parse("file://" + sdcardDir + outFile)));
+	    	Uri.parse("file://" + sdcardDir + name)));
 
-			File k = new File(sdcardDir, outFile);
+			File file = new File(sdcardDir, name);
 			ContentValues values = new ContentValues();
-			values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+			values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 			// The title keeps the ".mp3" suffix because the same name is also the file name.
 			values.put(MediaStore.MediaColumns.TITLE, name);
 			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
@@ -324,7 +323,7 @@ public class DemaciaSoundBoardActivity extends Activity implements SimpleGesture
 			values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 			
 			getContentResolver().insert(MediaStore.Audio.Media
-			   .getContentUriForPath(k.getAbsolutePath()), values);
+			   .getContentUriForPath(file.getAbsolutePath()), values);
 		} 
 		catch (FileNotFoundException e) {return false;} 
 		catch (IOException e) {return false;}

@@ -273,7 +273,6 @@ public class JarvanActivity extends Activity implements SimpleGestureFilter.Simp
 	 */
 	public boolean saveas(int ressound, String name, int type) {
 		InputStream inputStream = getBaseContext().getResources().openRawResource(ressound);
-		String outFile = name;
 		byte[] buffer = null;
 		int length = 0;
 		FileOutputStream fos = null;
@@ -297,16 +296,16 @@ public class JarvanActivity extends Activity implements SimpleGestureFilter.Simp
 				new File(sdcardDir).mkdirs();
 	    
 			// An existing file of the same name is replaced.
-			fos = new FileOutputStream(sdcardDir+outFile);
+			fos = new FileOutputStream(sdcardDir+name);
 			fos.write(buffer);
 			fos.close();
 			
 			this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-			   	Uri.parse("file://" + sdcardDir + outFile)));
+			   	Uri.parse("file://" + sdcardDir + name)));
 
-			File k = new File(sdcardDir, outFile);
+			File file = new File(sdcardDir, name);
 			ContentValues values = new ContentValues();
-			values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+			values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 			values.put(MediaStore.MediaColumns.TITLE, name);
 			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 			values.put(MediaStore.Audio.Media.ARTIST, "jarvan");
@@ -317,7 +316,7 @@ public class JarvanActivity extends Activity implements SimpleGestureFilter.Simp
 			values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 			
 			getContentResolver().insert(MediaStore.Audio.Media
-			   .getContentUriForPath(k.getAbsolutePath()), values);
+			   .getContentUriForPath(file.getAbsolutePath()), values);
 		} 
 		catch (FileNotFoundException e) {return false;} 
 		catch (IOException e) {return false;}

@@ -253,7 +253,6 @@ public class LuxActivity extends Activity implements SimpleGestureFilter.SimpleG
 			try { fIn.close(); } catch (IOException e1) {}
 		}
 		String path = "";
-		String filename = name;
 		if (type==1) {
 			path = "/sdcard/media/audio/ringtones/";
 		}
@@ -272,7 +271,7 @@ public class LuxActivity extends Activity implements SimpleGestureFilter.SimpleG
 	
 		FileOutputStream save = null;
 		try {
-			save = new FileOutputStream(path+filename);
+			save = new FileOutputStream(path+name);
 			save.write(buffer);
 			save.close();
 		} catch (FileNotFoundException e) {
@@ -286,11 +285,11 @@ public class LuxActivity extends Activity implements SimpleGestureFilter.SimpleG
 		
 		// Sent only after the stream is closed, so the scanner sees the complete file.
 		sendBroadcast(new Intent( 
-				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path + filename))); 
-		File k = new File(path, filename);
+				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path + name))); 
+		File file = new File(path, name);
 		
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+		values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 		values.put(MediaStore.MediaColumns.TITLE, name);
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 		values.put(MediaStore.Audio.Media.ARTIST, "lux");
@@ -301,7 +300,7 @@ public class LuxActivity extends Activity implements SimpleGestureFilter.SimpleG
 		values.put(MediaStore.Audio.Media.IS_ALARM, true);
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 		// Insert it into the database
-		getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath()), values);
+		getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
 		
 		return true;
 	}
