@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of the three boards, run through the activities as a user's touches reach them. */
+/** What the three boards do, run through the activities as a user's touches reach them. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundBoardTest {
 
@@ -89,7 +89,7 @@ public class SoundBoardTest {
 
 	@After
 	public void removeWhatTheTestWrote() {
-		// The save job writes the host's real /sdcard: delete what is new there, deepest first.
+		// Saving writes the host's real /sdcard: delete what is new there, deepest first.
 		List<File> now = new ArrayList<>();
 		walk(SDCARD, now);
 		Collections.reverse(now);
